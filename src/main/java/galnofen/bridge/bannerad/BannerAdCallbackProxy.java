@@ -48,7 +48,7 @@ public class BannerAdCallbackProxy extends galnofen.bridgehelper.CallbackProxy i
  	 * onDismissBannerAd
 	 * @param event the banner ad event, forwarded in serialized form
 	 */
-	public void onDismissBannerAd(galnofen.android.bannerad.BannerAdEvent event)
+	public void onBannerAdDismiss(galnofen.android.bannerad.BannerAdEvent event)
 	{
 		galnofen.bridgehelper.LogUtil.v("IBannerAdCallbackProxy::" + "onDismissBannerAd");	
 		
@@ -94,7 +94,7 @@ public class BannerAdCallbackProxy extends galnofen.bridgehelper.CallbackProxy i
 	 * @param event the banner ad event, forwarded in serialized form
 	 * @param exception the failure, forwarded in serialized form
 	 */
-	public void onFailBannerAd(galnofen.android.bannerad.BannerAdEvent event,galnofen.android.GalnofenException exception)
+	public void onBannerAdFail(galnofen.android.bannerad.BannerAdEvent event,galnofen.android.GalnofenException exception)
 	{
 		galnofen.bridgehelper.LogUtil.v("IBannerAdCallbackProxy::" + "onFailBannerAd");	
 		
@@ -172,7 +172,7 @@ public class BannerAdCallbackProxy extends galnofen.bridgehelper.CallbackProxy i
 	 * @param event the banner ad event, forwarded in serialized form
 	 * @param response the banner ad response, forwarded in serialized form
 	 */
-	public void onLoadBannerAd(galnofen.android.bannerad.BannerAdEvent event,galnofen.android.bannerad.BannerAdResponse response)
+	public void onBannerAdLoad(galnofen.android.bannerad.BannerAdEvent event,galnofen.android.bannerad.BannerAdResponse response)
 	{
 		galnofen.bridgehelper.LogUtil.v("IBannerAdCallbackProxy::" + "onLoadBannerAd");	
 		

@@ -142,7 +142,7 @@ public class BannerAdEventBridge {
         {
             // The size is deserialized before the handle is resolved, so a bad value is logged and
             // leaves the event unchanged.
-            galnofen.android.bannerad.BannerAdSize size = galnofen.bridgehelper.SerializationHelper.deserialize(bannerAdSize, new galnofen.google.gson.reflect.TypeToken<galnofen.android.bannerad.BannerAdSize>() {});
+            galnofen.android.bannerad.BannerAdSize size = galnofen.bridgehelper.SerializationHelper.deserialize(bannerAdSize, new com.google.gson.reflect.TypeToken<galnofen.android.bannerad.BannerAdSize>() {});
            
             galnofen.android.bannerad.BannerAdEvent instance = (galnofen.android.bannerad.BannerAdEvent)galnofen.bridgehelper.ObjectManager.getObject(_this);
             
@@ -163,7 +163,7 @@ public class BannerAdEventBridge {
         {
             // A dimension string that cannot be deserialized throws here, and the event keeps its
             // previous size.
-            galnofen.android.impl.ui.Dimension dimension = galnofen.bridgehelper.SerializationHelper.deserialize(serializedDimension, new galnofen.google.gson.reflect.TypeToken<galnofen.android.impl.ui.Dimension>() {});
+            galnofen.android.core.ui.Dimension dimension = galnofen.bridgehelper.SerializationHelper.deserialize(serializedDimension, new com.google.gson.reflect.TypeToken<galnofen.android.core.ui.Dimension>() {});
            
             galnofen.android.bannerad.BannerAdEvent instance = (galnofen.android.bannerad.BannerAdEvent)galnofen.bridgehelper.ObjectManager.getObject(_this);
             

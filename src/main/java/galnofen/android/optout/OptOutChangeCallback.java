@@ -1,0 +1,6 @@
+package galnofen.android.optout;
+
+public interface OptOutChangeCallback {
+
+    void onOptOutChange();
+}

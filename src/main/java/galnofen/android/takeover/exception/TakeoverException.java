@@ -1,0 +1,10 @@
+package galnofen.android.takeover.exception;
+
+import galnofen.android.GalnofenException;
+
+public class TakeoverException extends GalnofenException {
+
+    public TakeoverException(String message) {
+        super(message);
+    }
+}

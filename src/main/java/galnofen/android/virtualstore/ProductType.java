@@ -1,0 +1,7 @@
+package galnofen.android.virtualstore;
+
+public enum ProductType {
+    Consumable,
+    NonConsumable,
+    Subscription
+}

@@ -1,0 +1,10 @@
+package galnofen.android.virtualstore.exception;
+
+import galnofen.android.GalnofenException;
+
+public class VirtualStoreException extends GalnofenException {
+
+    public VirtualStoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,44 @@
+/* Stand-in for the Facebook Audience Network SDK's banner view: loads when it has a placement id. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+import stubs.AdNetwork;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final AdError error = AdError.check(placementId);
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    listener.onAdLoaded(AdView.this);
+                } else {
+                    listener.onError(AdView.this, error);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,51 @@
+/* Stand-in for the Facebook Audience Network SDK's interstitial: loads when it has a placement id, shows as a dialog, closing it dismisses. */
+package com.facebook.ads;
+
+import android.content.Context;
+
+import stubs.AdNetwork;
+
+public class InterstitialAd implements Ad {
+
+    private final Context context;
+    private final String placementId;
+    private InterstitialAdListener listener;
+    public boolean destroyed;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final AdError error = AdError.check(placementId);
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    listener.onAdLoaded(InterstitialAd.this);
+                } else {
+                    listener.onError(InterstitialAd.this, error);
+                }
+            }
+        });
+    }
+
+    public void show() {
+        listener.onInterstitialDisplayed(this);
+        AdNetwork.showFullScreen(context, new Runnable() {
+            @Override
+            public void run() {
+                listener.onInterstitialDismissed(InterstitialAd.this);
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}
