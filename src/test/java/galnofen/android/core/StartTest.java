@@ -7,6 +7,7 @@ import com.quettra.qservicelib.Quettra;
 import com.umeng.analytics.MobclickAgent;
 
 import galnofen.android.Galnofen;
+import galnofen.android.core.plugin.BasePlugin;
 import galnofen.android.core.plugin.PluginException;
 import galnofen.android.core.plugin.PluginManager;
 import galnofen.android.extensions.SinaWeiboModule;
@@ -63,12 +64,24 @@ public class StartTest {
 
     @Test
     public void aPluginWhoseInitRefusesIsNotLoadedAndTheOthersAre() throws Exception {
+        plugins().getJSONObject("adjust").remove("appToken");
+        plugins().getJSONObject("appsflyer").remove("appKey");
         plugins().getJSONObject("umeng").remove("channelId");
+        plugins().getJSONObject("inmobi").remove("appId");
+        plugins().getJSONObject("chinamobilemmiap").remove("appKey");
         Robolectric.buildActivity(Activity.class).setup();
         PluginManager manager = Galnofen.getInstance().getPluginManager();
-        assertTrue(manager.getPlugins(UmengPlugin.class).isEmpty());
-        assertEquals(1, manager.getPlugins(AdjustPlugin.class).size());
+        assertEquals("[quettra, amazonads]", loadedNames(manager));
         assertRefused(manager, "umeng");
+    }
+
+    private static String loadedNames(PluginManager manager) {
+        StringBuilder names = new StringBuilder();
+        for (BasePlugin plugin : manager.getPlugins(BasePlugin.class)) {
+            names.append(names.length() == 0 ? "" : ", ").append(plugin.getClass().getSimpleName()
+                    .replace("Plugin", "").toLowerCase());
+        }
+        return "[" + names + "]";
     }
 
     @Test
