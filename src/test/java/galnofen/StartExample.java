@@ -10,8 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import stubs.GalnofenServer;
-
 /**
  * Starts the app as Android does: Robolectric creates GalnofenUnityPlayerApplication from the
  * manifest, then one activity goes through its lifecycle; the log shows it reaching the plugins.
@@ -21,19 +19,14 @@ import stubs.GalnofenServer;
 public class StartExample {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         ShadowLog.stream = System.out;
-        GalnofenServer server = new GalnofenServer(Galnofen.getInstance().getGalnofenContext().getSettings().getString("server"));
-        try {
-            System.out.println("Galnofen ready: " + Galnofen.isReady());
-            Robolectric.buildActivity(Activity.class).create().start().resume().pause().stop().destroy();
-            System.out.println("Adjust tracked: " + com.adjust.sdk.Adjust.tracked);
-            System.out.println("AppsFlyer tracked: " + com.appsflyer.AppsFlyerLib.tracked);
-            System.out.println("Umeng tracked: " + com.umeng.analytics.MobclickAgent.tracked);
-            System.out.println("InMobi tagged: " + com.inmobi.analytics.InMobiAnalytics.tagged);
-            System.out.println("Quettra running: " + com.quettra.qservicelib.Quettra.getQService().running);
-        } finally {
-            server.stop();
-        }
+        System.out.println("Galnofen ready: " + Galnofen.isReady());
+        Robolectric.buildActivity(Activity.class).create().start().resume().pause().stop().destroy();
+        System.out.println("Adjust tracked: " + com.adjust.sdk.Adjust.tracked);
+        System.out.println("AppsFlyer tracked: " + com.appsflyer.AppsFlyerLib.tracked);
+        System.out.println("Umeng tracked: " + com.umeng.analytics.MobclickAgent.tracked);
+        System.out.println("InMobi tagged: " + com.inmobi.analytics.InMobiAnalytics.tagged);
+        System.out.println("Quettra running: " + com.quettra.qservicelib.Quettra.getQService().running);
     }
 }

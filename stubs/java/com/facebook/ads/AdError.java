@@ -1,6 +1,8 @@
 /* Stand-in for the Facebook Audience Network SDK: why an ad failed. */
 package com.facebook.ads;
 
+import stubs.AdNetwork;
+
 public class AdError {
 
     public static final int NO_FILL_ERROR_CODE = 1001;
@@ -22,9 +24,18 @@ public class AdError {
         return errorMessage;
     }
 
-    /** The answer to a request: null when it can be served, else the error. */
-    static AdError check(String placementId) {
-        return placementId != null && !placementId.isEmpty() ? null
-                : new AdError(INVALID_PLACEMENT_ERROR_CODE, "Placement id missing");
+    /** Answers a load on the main looper: loaded when it has a placement id, else this error. */
+    static void answer(final Ad ad, final AdListener listener, String placementId) {
+        final boolean served = placementId != null && !placementId.isEmpty();
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                if (served) {
+                    listener.onAdLoaded(ad);
+                } else {
+                    listener.onError(ad, new AdError(INVALID_PLACEMENT_ERROR_CODE, "Placement id missing"));
+                }
+            }
+        });
     }
 }

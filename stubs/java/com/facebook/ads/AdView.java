@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-import stubs.AdNetwork;
-
 public class AdView extends FrameLayout implements Ad {
 
     private final String placementId;
@@ -29,16 +27,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        final AdError error = AdError.check(placementId);
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    listener.onAdLoaded(AdView.this);
-                } else {
-                    listener.onError(AdView.this, error);
-                }
-            }
-        });
+        AdError.answer(this, listener, placementId);
     }
 }

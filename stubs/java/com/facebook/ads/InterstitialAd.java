@@ -22,17 +22,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final AdError error = AdError.check(placementId);
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    listener.onError(InterstitialAd.this, error);
-                }
-            }
-        });
+        AdError.answer(this, listener, placementId);
     }
 
     public void show() {

@@ -41,17 +41,7 @@ public class AdLayout extends FrameLayout implements Ad {
     }
 
     public void loadAd(AdTargetingOptions options) {
-        final AdError error = AdRegistration.check();
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    listener.onAdLoaded(AdLayout.this, new AdProperties());
-                } else {
-                    listener.onAdFailedToLoad(AdLayout.this, error);
-                }
-            }
-        });
+        AdRegistration.answer(this, listener);
     }
 
     public void destroy() {

@@ -3,6 +3,8 @@ package com.amazon.device.ads;
 
 import android.content.Context;
 
+import stubs.AdNetwork;
+
 public class AdRegistration {
 
     public static boolean testing;
@@ -26,8 +28,18 @@ public class AdRegistration {
         registeredAppKey = appKey;
     }
 
-    /** The answer to a request: null when it can be served, else the error. */
-    static AdError check() {
-        return registeredAppKey != null ? null : new AdError(AdError.ErrorCode.REQUEST_ERROR, "No registered app key");
+    /** Answers a load on the main looper: loaded for a registered app, else a request error. */
+    static void answer(final Ad ad, final AdListener listener) {
+        final boolean served = registeredAppKey != null;
+        AdNetwork.post(new Runnable() {
+            @Override
+            public void run() {
+                if (served) {
+                    listener.onAdLoaded(ad, new AdProperties());
+                } else {
+                    listener.onAdFailedToLoad(ad, new AdError(AdError.ErrorCode.REQUEST_ERROR, "No registered app key"));
+                }
+            }
+        });
     }
 }

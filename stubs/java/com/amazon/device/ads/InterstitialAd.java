@@ -19,17 +19,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final AdError error = AdRegistration.check();
-        AdNetwork.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    listener.onAdLoaded(InterstitialAd.this, new AdProperties());
-                } else {
-                    listener.onAdFailedToLoad(InterstitialAd.this, error);
-                }
-            }
-        });
+        AdRegistration.answer(this, listener);
     }
 
     public void showAd() {
