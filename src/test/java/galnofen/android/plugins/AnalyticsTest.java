@@ -111,8 +111,8 @@ public class AnalyticsTest {
 
     @Test
     public void theInstallReferrerBroadcastReachesTheReferralPlugins() {
-        start(null);
         IMAdTrackerReceiver.referrers.clear();
+        assertTrue(Galnofen.getInstance().getPluginManager().getPlugins(Object.class).isEmpty());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage("galnofen.unity.androidbridge").putExtra("referrer", "utm_source=test"));
         ShadowLooper.idleMainLooper();

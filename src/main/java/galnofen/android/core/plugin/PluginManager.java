@@ -40,10 +40,16 @@ public class PluginManager {
 
     /** Loads every configured plugin marked preload; one that fails is logged and left out. */
     public void loadPreloadPlugins() {
+        loadPlugins(null);
+    }
+
+    /** Loads every configured plugin of that type, or with none every one marked preload; one that fails is logged and left out. */
+    public void loadPlugins(Class<?> type) {
         for (Iterator<String> names = settings.keys(); names.hasNext(); ) {
             String name = names.next();
             try {
-                if (pluginClass(name).getAnnotation(Plugin.class).preload()) {
+                Class<?> pluginClass = pluginClass(name);
+                if (type != null ? type.isAssignableFrom(pluginClass) : pluginClass.getAnnotation(Plugin.class).preload()) {
                     getPlugin(name);
                 }
             } catch (PluginException e) {
