@@ -14,6 +14,7 @@ import com.amazon.device.ads.AdTargetingOptions;
 import com.amazon.device.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +53,7 @@ public class AmazonadsPlugin extends BasePlugin implements galnofen.android.core
         boolean shouldAutoSize = this.getEnvars().optBoolean("autoSize", true);
         AmazonAdProxy proxy = new AmazonAdProxy(event, shouldAutoSize);
         // Each proxy is kept with the activity it was created for, so onDestroy can destroy only
-        // the ad views of the activity that is going away. Entries are never removed, so the map
-        // grows with each loaded ad.
+        // the ad views of the activity that is going away; onDestroy then removes their entries.
         this.proxies.put(proxy, event.getActivity());
     }
 
@@ -334,10 +334,11 @@ public class AmazonadsPlugin extends BasePlugin implements galnofen.android.core
             AmazonAdProxy proxy = item.getKey();
             Activity proxyActivity = item.getValue();
             // Matching is by identity. Only views created for this exact activity are destroyed,
-            // and their entries stay in the map.
+            // and their entries are removed from the map.
             if (proxyActivity == activity) {
                 proxy.adView.destroy();
             }
         }
+        this.proxies.values().removeAll(Collections.singleton(activity));
     }
 }

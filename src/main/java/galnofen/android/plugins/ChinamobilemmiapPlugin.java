@@ -424,12 +424,11 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 		try {
 			String s = null;
 
-			// The loop stops when ready() is false, and line breaks are dropped, so lines are
+			// The loop stops at the end of the stream, and line breaks are dropped, so lines are
 			// joined with no separator.
-			while (br.ready()) {
+			while ((s = br.readLine()) != null) {
 				// readLine 方法： 返回包含此缓冲的文本字符文本行，排除任何行终结符字符；如果已到达流的末尾，则返回
 				// null
-				s = br.readLine();
 				sb.append(s);
 			}
 			br.close();

@@ -161,6 +161,7 @@ public class FbaudiencenetworkPlugin extends BasePlugin implements galnofen.andr
             TakeoverException e = new TakeoverException("Facebook Ad failed: " + adError.getErrorMessage());
             takeoverRequest.getTakeoverEvent().addException(e);
             takeoverRequest.getCallback().onTakeoverFail(takeoverRequest.getTakeoverEvent(), e);
+            interstitialAd.destroy();
         }
 
         @Override
@@ -177,6 +178,7 @@ public class FbaudiencenetworkPlugin extends BasePlugin implements galnofen.andr
                         "Facebook"));
                 takeoverRequest.getTakeoverEvent().addException(e);
                 takeoverRequest.getCallback().onTakeoverFail(takeoverRequest.getTakeoverEvent(), e);
+                interstitialAd.destroy();
             }
         }
 

@@ -295,11 +295,13 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 						try {
 							JSONObject response = new JSONObject(responseText);
 							String result = response.optString("result");
-							// Only a result field equal to "true" clears the local session.
+							// Only a result field equal to "true" clears the local session; any other
+							// result is reported as a failure.
 							if (("true").equals(result)) {
 								onLogoutSuccess();
 								return;
 							}
+							onLogoutFail(new SinaWeiboSessionException("logout failed"));
 						} catch (JSONException e) {
 							onLogoutFail(new SinaWeiboSessionException(e));
 							return;

@@ -142,6 +142,19 @@ public class SinaWeiboModuleTest implements SinaWeiboSessionCallback {
     }
 
     @Test
+    public void aLogoutTheServerRefusesIsReportedAsAFailure() throws Exception {
+        envars().put("loginMode", "sso");
+        SinaWeiboModule module = SinaWeiboModule.getModule();
+        Intent granted = new Intent().putExtra("uid", "7").putExtra("access_token", "revoked-once").putExtra("expires_in", "3600");
+        for (int i = 0; i < 2; i++) {
+            module.login(activity);
+            Galnofen.getInstance().onActivityResult(activity, shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, granted);
+            module.logout();
+        }
+        assertEquals("[login ok, logout ok, login ok, logout logout failed]", heard.toString());
+    }
+
+    @Test
     public void anExpiredKeptTokenIsDroppedAtStart() throws Exception {
         SinaweiboPlugin plugin = SinaWeiboModule.getModule().getPlugin();
         plugin.save("uId", "42");

@@ -7,8 +7,10 @@ import com.amazon.device.ads.AdLayout;
 import com.inmobi.analytics.InMobiAnalytics;
 import com.inmobi.monetization.IMBanner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import galnofen.android.Galnofen;
 import galnofen.android.GalnofenException;
@@ -114,6 +116,9 @@ public class AdsTest implements BannerAdCallback, TakeoverCallback {
         assertEquals("[load menu, dismiss menu]", heard.toString());
         controller.pause().stop().destroy();
         assertTrue(view.destroyed);
+        Field proxies = AmazonadsPlugin.class.getDeclaredField("proxies");
+        proxies.setAccessible(true);
+        assertTrue(((Map<?, ?>) proxies.get(plugin("amazonads"))).isEmpty());
     }
 
     @Test
