@@ -1,9 +1,10 @@
-/* Stand-in for the Weibo OAuth server behind the Weibo SDK stand-in (sign-in is not rebuilt): it makes a token for each authorization it grants and exchanges the codes it issued. */
+/* Stand-in for the Weibo OAuth server behind the Weibo SDK stand-in (sign-in is not rebuilt): it makes a token for each authorization it grants, exchanges the codes it issued and revokes each token once. */
 package com.sina.weibo.sdk;
 
 import android.os.Bundle;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,6 +15,7 @@ public class WeiboServer {
 
     static final String EXPIRES_IN = "86400";
     private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    private static final Set<String> revokedTokens = ConcurrentHashMap.newKeySet();
 
     /** A token granted to the app: uid, access_token, expires_in. */
     public static Bundle grantToken(String appKey) {
@@ -41,5 +43,10 @@ public class WeiboServer {
             json.put(key, token.getString(key));
         }
         return json.toString();
+    }
+
+    /** True when the token is revoked now; false when it was revoked before. */
+    public static boolean revokeToken(String token) {
+        return revokedTokens.add(token);
     }
 }
