@@ -57,9 +57,7 @@ public class SinaWeiboModule implements Module {
 	public SinaweiboPlugin getPlugin() throws PluginException {
 		// The cast fails with ClassCastException if the plugin registered under "sinaweibo" is of
 		// another type.
-		SinaweiboPlugin plugin = (SinaweiboPlugin) galnofen.getPluginManager()
-				.getPlugin("sinaweibo");
-		return plugin;
+		return (SinaweiboPlugin) galnofen.getPluginManager().getPlugin("sinaweibo");
 	}
 
 	/**

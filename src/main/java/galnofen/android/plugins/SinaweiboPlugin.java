@@ -228,7 +228,7 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 		}else{
 			// Already holding a valid session counts as a successful login, reported with a null
 			// exception.
-			SinaWeiboSessionCallback sinaWeiboSessionCallback = (SinaWeiboSessionCallback) getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
+			SinaWeiboSessionCallback sinaWeiboSessionCallback = getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
 			sinaWeiboSessionCallback.onSinaWeiboLogin(null);
 		}
 	}
@@ -236,9 +236,9 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 	/**
 	 * Every login outcome goes to the same callback; a null exception means success.
 	 */
-	private void onLoginFail(SinaWeiboSessionException exceptionToThrow) {
-		SinaWeiboSessionCallback sinaWeiboSessionCallback = (SinaWeiboSessionCallback) getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
-		sinaWeiboSessionCallback.onSinaWeiboLogin(exceptionToThrow);
+	private void onLoginFail(SinaWeiboSessionException exception) {
+		SinaWeiboSessionCallback sinaWeiboSessionCallback = getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
+		sinaWeiboSessionCallback.onSinaWeiboLogin(exception);
 	}
 
 	private void onLoginSuccess(Oauth2AccessToken token, JSONObject userInfo) {
@@ -265,7 +265,7 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 				logger.d(e);
 			}
 
-			SinaWeiboSessionCallback sinaWeiboSessionCallback = (SinaWeiboSessionCallback) getGalnofenServices().getCallbackCenter().getCallback(
+			SinaWeiboSessionCallback sinaWeiboSessionCallback = getGalnofenServices().getCallbackCenter().getCallback(
 					SinaWeiboSessionCallback.class);
 			sinaWeiboSessionCallback.onSinaWeiboLogin(null);
 		} else {
@@ -329,9 +329,9 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 		
 	}
 
-	private void onLogoutFail(SinaWeiboSessionException exceptionToThrow) {
-		SinaWeiboSessionCallback sinaWeiboSessionCallback = (SinaWeiboSessionCallback) getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
-		sinaWeiboSessionCallback.onSinaWeiboLogout(exceptionToThrow);
+	private void onLogoutFail(SinaWeiboSessionException exception) {
+		SinaWeiboSessionCallback sinaWeiboSessionCallback = getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
+		sinaWeiboSessionCallback.onSinaWeiboLogout(exception);
 	}
 
 	private void onLogoutSuccess() {
@@ -341,7 +341,7 @@ public class SinaweiboPlugin extends BasePlugin implements galnofen.android.core
 		remove(KEY_TOKEN_UID);
 		remove(KEY_TOKEN_EXPIRES_TIME);
 		remove(KEY_TOKEN_TOKEN);
-		SinaWeiboSessionCallback sinaWeiboSessionCallback = (SinaWeiboSessionCallback) getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
+		SinaWeiboSessionCallback sinaWeiboSessionCallback = getGalnofenServices().getCallbackCenter().getCallback(SinaWeiboSessionCallback.class);
 		sinaWeiboSessionCallback.onSinaWeiboLogout(null);
 	}
 	
