@@ -54,7 +54,6 @@ public class InmobiPlugin extends BasePlugin
     private Logger logger = new Logger(InmobiPlugin.class);
     private String appId;
     private HashMap<Dimension, Integer> dimensions;
-    private Logger log = new Logger(InmobiPlugin.class);
 
     private static final String KEY_APPID = "appId";
 
@@ -343,7 +342,7 @@ public class InmobiPlugin extends BasePlugin
                                 // the method returns before anything is sent or logged as sent.
                                 Currency.getInstance(trackIapInfo.getCurrency());
                             } catch (IllegalArgumentException e) {
-                                log.d("Inmobi : currency code not supported");
+                                logger.d("Inmobi : currency code not supported");
                                 return;
                             }
 
@@ -363,7 +362,7 @@ public class InmobiPlugin extends BasePlugin
                     }
                 }
             } catch (JSONException e) {
-                log.d(e);
+                logger.d(e);
             }
 
             // Both parts are required; without signedData, a SKU or a currency nothing is tagged,
@@ -371,7 +370,7 @@ public class InmobiPlugin extends BasePlugin
             if (purchaseData != null && sku != null) {
                 InMobiAnalytics.tagTransactionManually(purchaseData, sku);
             }
-            log.d("Inmobi tagTransactionManually sent");
+            logger.d("Inmobi tagTransactionManually sent");
         }
     }
 
@@ -381,7 +380,7 @@ public class InmobiPlugin extends BasePlugin
     }
 
     @Override
-    public void onPurchaseEventFail(TrackIapInfo trackIapInfo, HashMap<String, String> stringStringHashMap) {
+    public void onPurchaseEventFail(TrackIapInfo trackIapInfo, HashMap<String, String> error) {
         // do nothing
     }
 
@@ -391,12 +390,12 @@ public class InmobiPlugin extends BasePlugin
     }
 
     @Override
-    public void onRestoreEventComplete(HashMap<String, String> stringStringHashMap) {
+    public void onRestoreEventComplete(HashMap<String, String> response) {
         // do nothing
     }
 
     @Override
-    public void onRestoreEventFail(HashMap<String, String> stringStringHashMap) {
+    public void onRestoreEventFail(HashMap<String, String> error) {
         // do nothing
     }
 }
