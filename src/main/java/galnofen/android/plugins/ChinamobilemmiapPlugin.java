@@ -410,16 +410,14 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 	 * get resource file string
 	 */
 	public static String getResFileContent(String filename, Context context) {
-		String str = null; // 结果
 		// Loaded through the class loader from the classpath, not from Android assets; returns
 		// null when the file is absent.
 		InputStream is = context.getClass().getClassLoader()
 				.getResourceAsStream(filename);
 		if (is == null)
-			return str;
+			return null;
 		StringBuilder sb = new StringBuilder();
-		BufferedReader br = null;
-		br = new BufferedReader(new InputStreamReader(is));
+		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
 		try {
 			String s = null;
@@ -433,31 +431,27 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 			}
 			br.close();
 		} catch (IOException e) {
-			return str;
+			return null;
 		}
-		str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	/**
 	 * get channel id
 	 */
 	public static String LoadChannelID(Context context) {
-		String strID = null; // 结果
 		// Returns the cached value first, so the file is parsed at most once per process unless
 		// parsing fails.
 		if (channelID != null)
 			return channelID;
-		String channleStr = getResFileContent(CHANNEL_FILE, context);
+		String channelStr = getResFileContent(CHANNEL_FILE, context);
 		try {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory
 					.newInstance();
-			XmlPullParser parser;
-
-			parser = pullParserFactory.newPullParser();
+			XmlPullParser parser = pullParserFactory.newPullParser();
 			// A missing file gives a null string, so getBytes throws NullPointerException here;
 			// init catches it and logs it.
-			byte[] data = channleStr.getBytes();
+			byte[] data = channelStr.getBytes();
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			parser.setInput(bais, "utf-8");
 			int event = parser.getEventType();
@@ -478,17 +472,15 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 				}
 				event = parser.next();
 			}
-
-			strID = channelID;
 		} catch (XmlPullParserException e) {
 			channelID = null;
-			return strID;
+			return null;
 		} catch (IOException e) {
 			channelID = null;
-			return strID;
+			return null;
 		}
 
-		return strID;
+		return channelID;
 	}
 
 	@Override
@@ -502,12 +494,12 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 			final IapSubscriptionCheck iapSubscriptionCheck) {
 		// Same sequential query chain as restorePurchase, but over subscription SKUs; the callback
 		// gets a null second argument.
-		final ConcurrentLinkedQueue<String> scriptionSkus = new ConcurrentLinkedQueue<String>();
+		final ConcurrentLinkedQueue<String> subscriptionSkus = new ConcurrentLinkedQueue<String>();
 		for (ProductPackage p : getAllProductPackages()) {
 			if (p.getProductPackageBundles().size() > 0
 					&& p.getProductPackageBundles().get(0).getProduct()
 							.getType() == ProductType.Subscription) {
-				scriptionSkus.offer(getAppStoreSku(p.getPackageId()));
+				subscriptionSkus.offer(getAppStoreSku(p.getPackageId()));
 			}
 		}
 
@@ -532,9 +524,9 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements
 
 				}
 
-				if (scriptionSkus.size() > 0) {
+				if (subscriptionSkus.size() > 0) {
 					Purchase.getInstance().query(getGalnofenContext().getContext(),
-							scriptionSkus.poll(), this);
+							subscriptionSkus.poll(), this);
 				} else {
 					getSubscriptionCallback().onCheck(iapSubscriptionCheck,
 							null);
