@@ -3,7 +3,6 @@ package galnofen.android.plugins;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
@@ -44,9 +43,7 @@ public class AdjustPlugin extends BasePlugin implements AppEventCallback, galnof
 
         // The launch intent's data URI is forwarded so a deep link that opened the app is
         // attributed. For a plain launch the URI is null and is passed through as is.
-        Intent intent = activity.getIntent();
-        Uri uri = intent.getData();
-        Adjust.appWillOpenUrl(uri);
+        Adjust.appWillOpenUrl(activity.getIntent().getData());
     }
 
     @Override

@@ -97,9 +97,9 @@ public class AmazonadsPlugin extends BasePlugin implements galnofen.android.core
         boolean online = this.getGalnofenContext().isOnline();
         // Availability is 1 only when the device is online and the plugin is enabled, otherwise 0.
         // Ready is always false because nothing is preloaded; loading starts only in loadTakeover.
-        int availablity = (online && this.isEnabled()) ? 1 : 0;
+        int availability = (online && this.isEnabled()) ? 1 : 0;
         boolean ready = false;
-        return new TakeoverAvailability(availablity, ready);
+        return new TakeoverAvailability(availability, ready);
     }
 
     /**

@@ -102,14 +102,14 @@ public class FbaudiencenetworkPlugin extends BasePlugin implements galnofen.andr
      * come from the SDK constants.
      */
     private Dimension getAdContentSize(BannerAdEvent bannerAdEvent) {
-        Dimension AdSizeBannerFix = new Dimension(320, 50);
-        Dimension AdSizeBanner50 = new Dimension(AdSize.BANNER_HEIGHT_50.getWidth(), AdSize.BANNER_HEIGHT_50.getHeight());
-        Dimension AdSizeBanner90 = new Dimension(AdSize.BANNER_HEIGHT_90.getWidth(), AdSize.BANNER_HEIGHT_90.getHeight());
+        Dimension adSizeBannerFix = new Dimension(320, 50);
+        Dimension adSizeBanner50 = new Dimension(AdSize.BANNER_HEIGHT_50.getWidth(), AdSize.BANNER_HEIGHT_50.getHeight());
+        Dimension adSizeBanner90 = new Dimension(AdSize.BANNER_HEIGHT_90.getWidth(), AdSize.BANNER_HEIGHT_90.getHeight());
 
         ArrayList<Dimension> dimensions = new ArrayList<Dimension>();
-        dimensions.add(AdSizeBannerFix);
-        dimensions.add(AdSizeBanner50);
-        dimensions.add(AdSizeBanner90);
+        dimensions.add(adSizeBannerFix);
+        dimensions.add(adSizeBanner50);
+        dimensions.add(adSizeBanner90);
 
         DimensionComparator comparator = new DimensionComparator(
                 dimensions);
@@ -117,9 +117,7 @@ public class FbaudiencenetworkPlugin extends BasePlugin implements galnofen.andr
         Dimension bannerAdSizeDimension = bannerAdEvent.getBannerSizeDimension();
         // May return null when no candidate fits; the caller reports that as a failure rather than
         // loading.
-        Dimension bestDimension = comparator.getBestFitDimension(bannerAdSizeDimension.getWidth(), bannerAdSizeDimension.getHeight());
-
-        return bestDimension;
+        return comparator.getBestFitDimension(bannerAdSizeDimension.getWidth(), bannerAdSizeDimension.getHeight());
 
     }
 
